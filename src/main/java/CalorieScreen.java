@@ -1349,7 +1349,7 @@ public class CalorieScreen extends BaseCanvas {
                 "\u60a8\u8981\u9069\u7576\u6ce8\u610f\u60a8\u7684\u9ad4\u578b\u4e86", "", "", "", "", "", "",
                 "\u60a8\u53ef\u4ee5\u5728\u6b64\u9078\u64c7\u5361\u8def\u91cc\u6d88\u8017\u8a08\u7b97\u7684\u65e5\u5e38\u5de5\u4f5c\u6d3b\u52d5",
                 "\u770b\u770b\u4f60\u5403\u6389\u7684\u98df\u7269\u4e2d\u5305\u542b\u4e86\u591a\u5c11\u7684\u5361\u8def\u91cc\u5427" }
-                : new String[] { "Select sex", "Enter age", "Enter height ", "Enter weight", "Check result", "You should pay attention to your bodyform", "", "", "", "", "", "", "You could query how many calorie would be consumed in your daily life.", "You could query how many calorie have been ingested in your daily life." };
+                : new String[] { "Enter age", "Select sex", "Enter height ", "Enter weight", "Check result", "You should pay attention to your bodyform", "", "", "", "", "", "", "You could query how many calorie would be consumed in your daily life.", "You could query how many calorie have been ingested in your daily life." };
 
         this.goalNames = LanguageConfig.isChinese ? new String[] { "\u51cf\u80a5", "\u8425\u517b" } : new String[] { "Slimming", "Nutrition" };
         this.seasonNames = LanguageConfig.isChinese ? new String[] { "\u6625\u5b63", "\u590f\u5b63", "\u79cb\u5b63", "\u51ac\u5b63" } : new String[] { "Spring", "Summer", "Autumn", "Winter" };
