@@ -1598,6 +1598,8 @@ public class CalorieScreen extends BaseCanvas {
                 this.screenState = 16;
                 this.dailyTipFirst = true;
                 resetScroll();
+                // a place saved when '*' was pressed on another screen is not the help's
+                this.hasSavedScroll = false;
                 this.needsRefresh = true;
                 break;
             case 3:
