@@ -26,7 +26,7 @@ public class AppCanvas extends Canvas implements Runnable {
     private final Vector images = new Vector();
     private int nextImageIndex;
     private final Random random = new Random();
-    boolean running;
+    volatile boolean running;
 
     public AppCanvas(CalorieMIDlet midlet) throws IOException {
         this.midlet = midlet;

@@ -74,7 +74,10 @@ public class CalorieJobsTest {
 
     int[] pixels(int x, int y, int w, int h) {
         int[] rgb = new int[w * h];
-        this.canvas.offscreen.getRGB(rgb, 0, w, x, y, w, h);
+        // the frame loop draws into the same image
+        synchronized (this.canvas) {
+            this.canvas.offscreen.getRGB(rgb, 0, w, x, y, w, h);
+        }
         return rgb;
     }
 
@@ -175,11 +178,13 @@ public class CalorieJobsTest {
             press(LEFT_SOFT);
             assertEquals(11, this.screen.screenState);
             // the text shown is the one that the screen draws for that advice
-            int[] shown = pixels(x, 9, width, 100);
-            this.canvas.offscreenGraphics.setColor(16777215);
-            this.canvas.offscreenGraphics.fillRect(x, 9, width, 100);
-            this.screen.drawTextBlock(this.screen.adviceStrings[advice], x, 9, width);
-            assertArrayEquals(pixels(x, 9, width, 100), shown);
+            synchronized (this.canvas) {
+                int[] shown = pixels(x, 9, width, 100);
+                this.canvas.offscreenGraphics.setColor(16777215);
+                this.canvas.offscreenGraphics.fillRect(x, 9, width, 100);
+                this.screen.drawTextBlock(this.screen.adviceStrings[advice], x, 9, width);
+                assertArrayEquals(pixels(x, 9, width, 100), shown);
+            }
             // back on the calorie menu, Balance is still selected
             press(RIGHT_SOFT);
             assertEquals(2, this.screen.screenState);
