@@ -887,7 +887,7 @@ public class CalorieScreen extends BaseCanvas {
         } else {
             this.graphics.drawString("Daily Tips", (BaseCanvas.screenWidth - AppCanvas.font.stringWidth("Daily Tips")) / 2, 2, 20);
         }
-        drawScrollText(1, 20, this.dailyTipTexts[this.tipCursor]);
+        drawScrollText(1, 20, this.wrappedText);
         this.dailyTipFirst = false;
     }
 
@@ -1448,7 +1448,7 @@ public class CalorieScreen extends BaseCanvas {
             this.lineLengths[this.lineCount] = b2;
             this.lineCount++;
         }
-        paramString.replace('|', ' ');
+        this.wrappedText = paramString.replace('|', ' ');
     }
 
     /**
@@ -1522,7 +1522,7 @@ public class CalorieScreen extends BaseCanvas {
             this.lineLengths[this.lineCount] = b2;
             this.lineCount++;
         }
-        paramString.replace('|', ' ');
+        this.wrappedText = paramString.replace('|', ' ');
     }
 
     /**

@@ -275,6 +275,17 @@ public class CalorieJobsTest {
             }
             press(LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, LEFT_SOFT);
             assertEquals(4, this.screen.tipCursor);
+            // a break mark in a tip ends its line and is drawn as a space
+            this.screen.dailyTipTexts[4] = "Eat|slowly";
+            this.screen.needsRefresh = true;
+            frame();
+            synchronized (this.canvas) {
+                int[] shown = scrollBox();
+                this.canvas.offscreenGraphics.setColor(16777215);
+                this.canvas.offscreenGraphics.fillRect(1, 20, 116, 90);
+                this.screen.drawScrollText(1, 20, "Eat slowly");
+                assertArrayEquals(scrollBox(), shown);
+            }
             press(RIGHT_SOFT);
             assertEquals(2, this.screen.screenState);
             press(DOWN);
