@@ -263,14 +263,14 @@ public class CalorieScreen extends BaseCanvas {
      * Key handler for the profile input screen (state 1). tab selects the row: 0 age, 1 gender, 2
      * height, 3 weight.
      */
-    public void handleTabKey(int keyCode) {
+    public void handleInputKey(int keyCode) {
         switch (keyCode) {
             case -7:
                 // State 12 makes paint return to the menu screen.
                 this.screenState = 12;
                 return;
             case -6:
-                // Shows the profile result. needsRefresh makes handlePointerPressed wrap the
+                // Shows the profile result. needsRefresh makes drawProfileResult wrap the
                 // advice text once.
                 this.screenState = 5;
                 this.marqueeOffset = 0;
@@ -400,7 +400,7 @@ public class CalorieScreen extends BaseCanvas {
      * switch between page 0 (work) and page 1 (sport); otherwise they change the selected item's
      * count.
      */
-    public void handleProfileKey(int keyCode) {
+    public void handleConsumeKey(int keyCode) {
         switch (keyCode) {
             case -7:
                 if (this.isMenuFocus) {
@@ -491,7 +491,7 @@ public class CalorieScreen extends BaseCanvas {
      * Key handler for the main menu (state 2). menuIndex 0 is Consume, 1 Ingest, 2 Balance. Each
      * entry clears its counts before opening its list.
      */
-    public void handleListKey(int keyCode) {
+    public void handleMenuKey(int keyCode) {
         switch (keyCode) {
             case -7:
                 this.screenState = 12;
@@ -636,7 +636,7 @@ public class CalorieScreen extends BaseCanvas {
     /**
      * Scroll keys only: -2 scrolls forward (22) and -1 back (21); paint applies the command.
      */
-    public void handleDailyKey(int keyCode) {
+    public void handleScrollKey(int keyCode) {
         switch (keyCode) {
             case -2:
                 scrollCommand = 22;
@@ -688,7 +688,7 @@ public class CalorieScreen extends BaseCanvas {
      * image and advice frame from gender, height, weight and age, and shows the advice text in the
      * scroll box.
      */
-    public void handlePointerPressed() {
+    public void drawProfileResult() {
         int i, j;
         // Male heights 162..201 cm and female heights 152..191 cm each split into eight 5 cm
         // bands, one per row of the weight range tables.
@@ -1455,7 +1455,7 @@ public class CalorieScreen extends BaseCanvas {
      * Same wrapping as wrapChinese for rawText. The result goes to wrappedText with '|' replaced
      * by a space, so the character offsets still match.
      */
-    void wrapChineseFromY() {
+    void wrapChineseRawText() {
         for (int j = 0; j < 500; j++) {
             this.lineLengths[this.lineCount] = 0;
         }
@@ -1528,7 +1528,7 @@ public class CalorieScreen extends BaseCanvas {
     /**
      * Same word wrap as wrapEnglish for rawText; the wrapped copy goes to wrappedText.
      */
-    void wrapEnglishFromY() {
+    void wrapEnglishRawText() {
         this.scrollLineStart = 0;
         for (int i = 0; i < 500; i++) {
             this.lineLengths[this.lineCount] = 0;
@@ -1635,10 +1635,10 @@ public class CalorieScreen extends BaseCanvas {
         // state.
         switch (this.screenState) {
             case 1:
-                handleTabKey(keyCode);
+                handleInputKey(keyCode);
                 break;
             case 2:
-                handleListKey(keyCode);
+                handleMenuKey(keyCode);
                 break;
             case 5:
                 switch (keyCode) {
@@ -1661,7 +1661,7 @@ public class CalorieScreen extends BaseCanvas {
                 break;
             // State 6 draws health info and scrolls with the same keys as the daily text.
             case 6:
-                handleDailyKey(keyCode);
+                handleScrollKey(keyCode);
                 break;
             case 7:
                 // State 7 leaves to lastState on either soft key.
@@ -1675,7 +1675,7 @@ public class CalorieScreen extends BaseCanvas {
                 }
                 break;
             case 8:
-                handleProfileKey(keyCode);
+                handleConsumeKey(keyCode);
                 break;
             case 9:
                 handleIntakeKey(keyCode);
@@ -2011,9 +2011,9 @@ public class CalorieScreen extends BaseCanvas {
 
         resetScroll();
         if (LanguageConfig.isChinese) {
-            wrapChineseFromY();
+            wrapChineseRawText();
         } else {
-            wrapEnglishFromY();
+            wrapEnglishRawText();
         }
         return true;
     }
@@ -2057,7 +2057,7 @@ public class CalorieScreen extends BaseCanvas {
                 break;
             case 5:
                 drawFrame();
-                handlePointerPressed();
+                drawProfileResult();
                 drawTitleMarquee();
                 this.canvas.setSoftKeys(this.canvas.labelBlank, this.canvas.labelQuit, "");
                 break;
