@@ -2,7 +2,9 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public class CalorieScreen extends BaseCanvas {
     byte tab;
@@ -337,18 +339,17 @@ public class CalorieScreen extends BaseCanvas {
                 this.marqueeOffset = 0;
                 this.cursorIndex = 0;
                 return;
-            // Key codes 48..57 are the characters '0'..'9'.
-            case 48:
+            case Canvas.KEY_NUM0:
                 enterDigit(0); return;
-            case 49: enterDigit(1); return;
-            case 50: enterDigit(2); return;
-            case 51: enterDigit(3); return;
-            case 52: enterDigit(4); return;
-            case 53: enterDigit(5); return;
-            case 54: enterDigit(6); return;
-            case 55: enterDigit(7); return;
-            case 56: enterDigit(8); return;
-            case 57: enterDigit(9);
+            case Canvas.KEY_NUM1: enterDigit(1); return;
+            case Canvas.KEY_NUM2: enterDigit(2); return;
+            case Canvas.KEY_NUM3: enterDigit(3); return;
+            case Canvas.KEY_NUM4: enterDigit(4); return;
+            case Canvas.KEY_NUM5: enterDigit(5); return;
+            case Canvas.KEY_NUM6: enterDigit(6); return;
+            case Canvas.KEY_NUM7: enterDigit(7); return;
+            case Canvas.KEY_NUM8: enterDigit(8); return;
+            case Canvas.KEY_NUM9: enterDigit(9);
                 return;
         }
     }
@@ -481,7 +482,7 @@ public class CalorieScreen extends BaseCanvas {
                 this.textScrollPos = 0;
                 return;
             // Key 8 toggles between page switching and editing the counts on the page.
-            case 8:
+            case Canvas.FIRE:
                 this.isMenuFocus = !this.isMenuFocus;
                 return;
         }
@@ -497,7 +498,7 @@ public class CalorieScreen extends BaseCanvas {
                 this.screenState = 12;
                 return;
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 // Both totals start at 0 here; -1 (their initial value) only holds before the
                 // first calculation.
                 this.totalCalorie = 0;
@@ -627,7 +628,7 @@ public class CalorieScreen extends BaseCanvas {
                 this.foodCursor[this.foodGroupCursor] = (--this.foodCursor[this.foodGroupCursor] < 0) ? 4 : this.foodCursor[this.foodGroupCursor];
                 this.textScrollPos = 0;
                 return;
-            case 8:
+            case Canvas.FIRE:
                 this.inInputMode = !this.inInputMode;
                 return;
         }
@@ -757,12 +758,12 @@ public class CalorieScreen extends BaseCanvas {
      * right, with the selected one on a filled rounded bar.
      */
     public void drawMainMenu() {
-        this.graphics.setFont(Font.getFont(0, 0, 8));
+        this.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int top = 5;
         // The highlight width comes from the selected item, so every row's bar has the width of
         // the current choice.
         int k = AppCanvas.smallFont.stringWidth(this.mainMenuItems[this.menuIndex]) + 6;
-        int m = Font.getFont(0, 0, 0).getHeight() + 3;
+        int m = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() + 3;
         this.graphics.setColor(0); this.graphics.setFont(AppCanvas.font);
         this.graphics.drawString(this.calcTitle, (BaseCanvas.screenWidth - AppCanvas.font.stringWidth(this.calcTitle)) / 2, top - 2, 0);
 
@@ -782,10 +783,10 @@ public class CalorieScreen extends BaseCanvas {
                 this.graphics.setColor(5398755);
                 this.graphics.fillRoundRect(i1 + 2, j1 + 2 + i2 * m, k - 4, m, 3, 3);
                 this.graphics.setColor(16777215);
-                this.graphics.drawString(this.mainMenuItems[i2], i1 + 4, j1 + 3 + i2 * m, 4 | 16); continue;
+                this.graphics.drawString(this.mainMenuItems[i2], i1 + 4, j1 + 3 + i2 * m, Graphics.TOP | Graphics.LEFT); continue;
             }
             this.graphics.setColor(0);
-            this.graphics.drawString(this.mainMenuItems[i2], i1 + 4, j1 + 3 + i2 * m, 4 | 16);
+            this.graphics.drawString(this.mainMenuItems[i2], i1 + 4, j1 + 3 + i2 * m, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -883,9 +884,9 @@ public class CalorieScreen extends BaseCanvas {
         }
 
         if (LanguageConfig.isChinese) {
-            this.graphics.drawString("\u6bcf\u65e5\u63d0\u793a", (BaseCanvas.screenWidth - AppCanvas.font.stringWidth("\u6bcf\u65e5\u63d0\u793a")) / 2, 2, 20);
+            this.graphics.drawString("\u6bcf\u65e5\u63d0\u793a", (BaseCanvas.screenWidth - AppCanvas.font.stringWidth("\u6bcf\u65e5\u63d0\u793a")) / 2, 2, Graphics.TOP | Graphics.LEFT);
         } else {
-            this.graphics.drawString("Daily Tips", (BaseCanvas.screenWidth - AppCanvas.font.stringWidth("Daily Tips")) / 2, 2, 20);
+            this.graphics.drawString("Daily Tips", (BaseCanvas.screenWidth - AppCanvas.font.stringWidth("Daily Tips")) / 2, 2, Graphics.TOP | Graphics.LEFT);
         }
         drawScrollText(1, 20, this.wrappedText);
         this.dailyTipFirst = false;
@@ -992,7 +993,7 @@ public class CalorieScreen extends BaseCanvas {
         // The arrow image holds two halves: the left half points left and the right half points
         // right.
         this.canvas.drawImageRegion((BaseCanvas.screenWidth - AppCanvas.font.stringWidth(this.workSubMenu[this.menuPage])) / 2 - this.arrowImage.getWidth(), titleY + 3, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight(), 0, 0, this.arrowImage);
-        this.graphics.drawString(this.workSubMenu[this.menuPage], (BaseCanvas.screenWidth - AppCanvas.font.stringWidth(this.workSubMenu[this.menuPage])) / 2, titleY + 1, 20);
+        this.graphics.drawString(this.workSubMenu[this.menuPage], (BaseCanvas.screenWidth - AppCanvas.font.stringWidth(this.workSubMenu[this.menuPage])) / 2, titleY + 1, Graphics.TOP | Graphics.LEFT);
         this.canvas.drawImageRegion((BaseCanvas.screenWidth + AppCanvas.font.stringWidth(this.workSubMenu[this.menuPage])) / 2 + this.arrowImage.getWidth() / 2, titleY + 3, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight(), this.arrowImage.getWidth() / 2, 0, this.arrowImage);
         if (this.menuPage == 0) {
             this.currentMenu = this.workNames;
@@ -1030,9 +1031,9 @@ public class CalorieScreen extends BaseCanvas {
      */
     public void drawHelp() {
         if (LanguageConfig.isChinese) {
-            this.graphics.drawString("\u5e6b\u52a9\u4fe1\u606f", BaseCanvas.screenWidth / 2, 3, 17);
+            this.graphics.drawString("\u5e6b\u52a9\u4fe1\u606f", BaseCanvas.screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
         } else {
-            this.graphics.drawString("Help", BaseCanvas.screenWidth / 2, 3, 17);
+            this.graphics.drawString("Help", BaseCanvas.screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.needsRefresh) {
             if (LanguageConfig.isChinese) {
@@ -1070,9 +1071,9 @@ public class CalorieScreen extends BaseCanvas {
             this.fromHelpGuider = false;
         }
         if (LanguageConfig.isChinese) {
-            this.graphics.drawString("\u5e6b\u52a9\u7cbe\u7075", BaseCanvas.screenWidth / 2, 3, 17);
+            this.graphics.drawString("\u5e6b\u52a9\u7cbe\u7075", BaseCanvas.screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
         } else {
-            this.graphics.drawString("Help Guider", BaseCanvas.screenWidth / 2, 3, 17);
+            this.graphics.drawString("Help Guider", BaseCanvas.screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
         }
 
         if (this.needsRefresh) {
@@ -1104,12 +1105,12 @@ public class CalorieScreen extends BaseCanvas {
 
         String str = this.marqueeText;
         if (AppCanvas.font.stringWidth(str) < AppCanvas.canvasWidth - 5) {
-            this.graphics.drawString(str, 5, 0, 4 | 0x10);
+            this.graphics.drawString(str, 5, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             if (this.marqueeOffset++ * step > AppCanvas.font.stringWidth(str) + AppCanvas.canvasWidth) {
                 this.marqueeOffset = 0;
             }
-            this.graphics.drawString(str, AppCanvas.canvasWidth - this.marqueeOffset * step, 0, 4 | 0x10);
+            this.graphics.drawString(str, AppCanvas.canvasWidth - this.marqueeOffset * step, 0, Graphics.TOP | Graphics.LEFT);
             this.graphics.setColor(0);
             // Repaints the left 5 px margin black so scrolling text does not run into the edge.
             this.graphics.fillRect(0, 0, 5, lineHeight);
@@ -1131,7 +1132,7 @@ public class CalorieScreen extends BaseCanvas {
         int height = AppCanvas.font.getHeight();
         int titleY = height + 3;
         this.canvas.drawImageRegion((BaseCanvas.screenWidth - AppCanvas.font.stringWidth(this.foodGroupNames[this.foodGroupCursor])) / 2 - this.arrowImage.getWidth(), titleY + 3, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight(), 0, 0, this.arrowImage);
-        this.graphics.drawString(this.foodGroupNames[this.foodGroupCursor], (BaseCanvas.screenWidth - AppCanvas.font.stringWidth(this.foodGroupNames[this.foodGroupCursor])) / 2, titleY + 1, 20);
+        this.graphics.drawString(this.foodGroupNames[this.foodGroupCursor], (BaseCanvas.screenWidth - AppCanvas.font.stringWidth(this.foodGroupNames[this.foodGroupCursor])) / 2, titleY + 1, Graphics.TOP | Graphics.LEFT);
         this.canvas.drawImageRegion((BaseCanvas.screenWidth + AppCanvas.font.stringWidth(this.foodGroupNames[this.foodGroupCursor])) / 2 + this.arrowImage.getWidth() / 2, titleY + 3, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight(), this.arrowImage.getWidth() / 2, 0, this.arrowImage);
         drawItemList(listX, titleY + height + 5, BaseCanvas.screenWidth - 15, this.foodNames[this.foodGroupCursor], this.foodCursor[this.foodGroupCursor], this.scrollOffset, !this.inInputMode, this.foodUnits[this.foodGroupCursor], this.foodCounts[this.foodGroupCursor], (BaseCanvas.screenWidth - 15) / 2);
     }
@@ -1196,7 +1197,7 @@ public class CalorieScreen extends BaseCanvas {
                     if (++this.textScrollPos * 5 > AppCanvas.font.stringWidth(items[item]) + valueX - x - 5) {
                         this.textScrollPos = 0;
                     }
-                    this.graphics.drawString(items[item], valueX - this.arrowImage.getWidth() / 2 - 5 - this.textScrollPos * 5, y + 1 + row * rowHeight + 1, 4 | 0x10);
+                    this.graphics.drawString(items[item], valueX - this.arrowImage.getWidth() / 2 - 5 - this.textScrollPos * 5, y + 1 + row * rowHeight + 1, Graphics.TOP | Graphics.LEFT);
                     this.graphics.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
                 }
                 if (editing) {
@@ -1237,7 +1238,7 @@ public class CalorieScreen extends BaseCanvas {
         for (int i2 = 0; i2 < this.inputLabels.length; i2++) {
             int fieldX = labelX + AppCanvas.font.stringWidth(this.inputLabels[i2]) + 5;
 
-            this.graphics.drawString(this.inputLabels[i2], labelX, labelY + i2 * labelHeight, 20);
+            this.graphics.drawString(this.inputLabels[i2], labelX, labelY + i2 * labelHeight, Graphics.TOP | Graphics.LEFT);
 
             if (i2 == 1) {
                 // The gender arrows shift 0..2 px while the row blinks, moving on each time they
@@ -1299,9 +1300,9 @@ public class CalorieScreen extends BaseCanvas {
 
                 i7++;
                 if (i2 == 2) {
-                    this.graphics.drawString("cm", (i7 + 1) * 7 + fieldX, top + i2 * labelHeight, 20);
+                    this.graphics.drawString("cm", (i7 + 1) * 7 + fieldX, top + i2 * labelHeight, Graphics.TOP | Graphics.LEFT);
                 } else if (i2 == 3) {
-                    this.graphics.drawString("kg", (i7 + 1) * 7 + fieldX, top + i2 * labelHeight, 20);
+                    this.graphics.drawString("kg", (i7 + 1) * 7 + fieldX, top + i2 * labelHeight, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1614,13 +1615,13 @@ public class CalorieScreen extends BaseCanvas {
     }
 
     /**
-     * Key 42 is '*'. It opens the help guider from any state except the guider itself (18), its
+     * The '*' key opens the help guider from any state except the guider itself (18), its
      * entry hop (21), or a screen still marked dailyTipFirst. It remembers the current state in
      * previousState for the way back.
      */
     public void handleKey(int keyCode) {
         switch (keyCode) {
-            case 42:
+            case Canvas.KEY_STAR:
                 System.out.println("m_i_FrameState : " + this.screenState);
                 System.out.println("DrawTextFisrt : " + this.dailyTipFirst);
                 if (this.screenState != 18 && this.screenState != 21 && !this.dailyTipFirst) {
@@ -1864,7 +1865,7 @@ public class CalorieScreen extends BaseCanvas {
             this.graphics.setColor(0);
             this.graphics.setClip(paramInt1, paramInt2, paramInt3, i1);
             if (n <= k) {
-                this.graphics.drawString(str2, paramInt1 + 3, paramInt2 + 3 + i2 * m, 4 | 0x10);
+                this.graphics.drawString(str2, paramInt1 + 3, paramInt2 + 3 + i2 * m, Graphics.TOP | Graphics.LEFT);
             }
         }
         this.graphics.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
@@ -1888,7 +1889,7 @@ public class CalorieScreen extends BaseCanvas {
             int m = i + this.lineLengths[this.firstVisibleLine + k1];
             if (i >= paramString.length()) { i = paramString.length() - 1; }
             if (m >= paramString.length()) { m = paramString.length(); }
-            this.graphics.drawString(paramString.substring(i, m), 3, 22 + k1 * this.lineHeightPx, 20);
+            this.graphics.drawString(paramString.substring(i, m), 3, 22 + k1 * this.lineHeightPx, Graphics.TOP | Graphics.LEFT);
             i = m;
         }
 
@@ -1933,7 +1934,7 @@ public class CalorieScreen extends BaseCanvas {
             int m = i + this.lineLengths[this.firstVisibleLine + k1];
             if (i >= this.wrappedText.length()) { i = this.wrappedText.length() - 1; }
             if (m >= this.wrappedText.length()) { m = this.wrappedText.length(); }
-            this.graphics.drawString(this.wrappedText.substring(i, m), 3, 22 + k1 * this.lineHeightPx, 20);
+            this.graphics.drawString(this.wrappedText.substring(i, m), 3, 22 + k1 * this.lineHeightPx, Graphics.TOP | Graphics.LEFT);
             i = m;
         }
 

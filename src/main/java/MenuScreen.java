@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -58,7 +59,7 @@ public class MenuScreen extends BaseCanvas {
                 this.menuIndex = (this.menuIndex == this.menuItems.length - 1) ? 0 : (this.menuIndex + 1);
                 return;
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 this.canvas.calorieScreen.startState(this.menuIndex, this.canvas);
                 this.canvas.screenManager.show(this, this.canvas.calorieScreen);
                 return;
