@@ -1394,25 +1394,25 @@ public class CalorieScreen extends BaseCanvas {
                 { "340ml", "210ml", "210ml", "6g", "2g" } };
 
         if (LanguageConfig.isChinese) {
-            this.canvas.labelBlank = new String(" ");
-            this.canvas.labelCheck = new String("\u6aa2\u67e5");
-            this.canvas.labelQuit = new String("\u9000\u51fa");
-            this.canvas.labelSure = new String("\u78ba\u5b9a");
-            this.canvas.labelChoose = new String("\u9078\u64c7");
-            this.canvas.labelContinue = new String("\u7e7c\u7e8c");
-            this.canvas.labelCalculate = new String("\u8a08\u7b97");
-            this.canvas.labelMoreInfo = new String("\u66f4\u591a\u4fe1\u606f");
+            this.canvas.labelBlank = " ";
+            this.canvas.labelCheck = "\u6aa2\u67e5";
+            this.canvas.labelQuit = "\u9000\u51fa";
+            this.canvas.labelSure = "\u78ba\u5b9a";
+            this.canvas.labelChoose = "\u9078\u64c7";
+            this.canvas.labelContinue = "\u7e7c\u7e8c";
+            this.canvas.labelCalculate = "\u8a08\u7b97";
+            this.canvas.labelMoreInfo = "\u66f4\u591a\u4fe1\u606f";
             this.canvas.labelNext = "\u4e0b\u4e00\u6761";
             this.canvas.labelBack = "\u8fd4\u56de";
         } else {
-            this.canvas.labelBlank = new String(" ");
-            this.canvas.labelCheck = new String("Check");
-            this.canvas.labelQuit = new String("Quit");
-            this.canvas.labelSure = new String("Sure");
-            this.canvas.labelChoose = new String("Choose");
-            this.canvas.labelContinue = new String("Continue");
-            this.canvas.labelCalculate = new String("Calculate");
-            this.canvas.labelMoreInfo = new String("MoreInfo");
+            this.canvas.labelBlank = " ";
+            this.canvas.labelCheck = "Check";
+            this.canvas.labelQuit = "Quit";
+            this.canvas.labelSure = "Sure";
+            this.canvas.labelChoose = "Choose";
+            this.canvas.labelContinue = "Continue";
+            this.canvas.labelCalculate = "Calculate";
+            this.canvas.labelMoreInfo = "MoreInfo";
             this.canvas.labelNext = "Next";
             this.canvas.labelBack = "Back";
         }
