@@ -791,34 +791,33 @@ public class CalorieScreen extends BaseCanvas {
     }
 
     /**
-     * Advice screen for balance mode: paramInt1 is the intake total and paramInt2 the consumption
-     * total. A surplus moves the shown body one frame heavier and a deficit one frame lighter,
-     * clamped to 0..4.
+     * Advice screen for balance mode, from the intake and consumption totals. A surplus moves the
+     * shown body one frame heavier and a deficit one frame lighter, clamped to 0..4.
      */
-    public void drawAdvice(int paramInt1, int paramInt2) {
+    public void drawAdvice(int intake, int consumption) {
         if (this.adviceIndex < 0) { this.adviceIndex = 2; }
         if (this.currentImage == null) this.currentImage = this.maleBodyImage;
-        int k, j;
-        if (paramInt1 > paramInt2) {
-            k = (this.adviceIndex + 1 > 4) ? 4 : (this.adviceIndex + 1);
-            j = 0;
-        } else if (paramInt1 < paramInt2) {
-            k = (this.adviceIndex - 1 < 0) ? 0 : (this.adviceIndex - 1);
-            j = 1;
+        int nextFrame, adviceKind;
+        if (intake > consumption) {
+            nextFrame = (this.adviceIndex + 1 > 4) ? 4 : (this.adviceIndex + 1);
+            adviceKind = 0;
+        } else if (intake < consumption) {
+            nextFrame = (this.adviceIndex - 1 < 0) ? 0 : (this.adviceIndex - 1);
+            adviceKind = 1;
         } else {
-            k = this.adviceIndex;
-            j = 2;
+            nextFrame = this.adviceIndex;
+            adviceKind = 2;
         }
 
-        int m = 5, n = 10;
+        int x = 5, y = 10;
 
         // alternate between the current and the neighbouring body frame
-        int i1 = (++this.blinkCounter < 5) ? this.adviceIndex : k;
+        int frame = (++this.blinkCounter < 5) ? this.adviceIndex : nextFrame;
         this.blinkCounter = (this.blinkCounter > 10) ? 0 : this.blinkCounter;
-        this.canvas.drawImageRegion(m, n, this.currentImage.getWidth() / 5, this.currentImage.getHeight(), i1 * this.currentImage.getWidth() / 5, 0, this.currentImage);
+        this.canvas.drawImageRegion(x, y, this.currentImage.getWidth() / 5, this.currentImage.getHeight(), frame * this.currentImage.getWidth() / 5, 0, this.currentImage);
 
         // adviceStrings index: 0 for more intake, 1 for less, 2 for equal.
-        drawTextBlock(this.adviceStrings[j], m + this.currentImage.getWidth() / 5, n - 1, BaseCanvas.screenWidth - this.currentImage.getWidth() / 5 - m - 5);
+        drawTextBlock(this.adviceStrings[adviceKind], x + this.currentImage.getWidth() / 5, y - 1, BaseCanvas.screenWidth - this.currentImage.getWidth() / 5 - x - 5);
     }
 
     /**
@@ -1431,15 +1430,15 @@ public class CalorieScreen extends BaseCanvas {
     }
 
     // splits text into fixed-width lines; '|' ends a line
-    void wrapChinese(String paramString) {
+    void wrapChinese(String text) {
         for (int j = 0; j < 500; j++) {
             this.lineLengths[this.lineCount] = 0;
         }
         byte b2 = 0;
         this.lineCount = 0;
-        for (int j = 0; j < paramString.length(); j++) {
+        for (int j = 0; j < text.length(); j++) {
             b2++;
-            if (b2 >= this.charsPerLine || paramString.charAt(j) == '|') {
+            if (b2 >= this.charsPerLine || text.charAt(j) == '|') {
                 this.lineLengths[this.lineCount] = b2;
                 this.lineCount++;
                 b2 = 0;
@@ -1449,7 +1448,7 @@ public class CalorieScreen extends BaseCanvas {
             this.lineLengths[this.lineCount] = b2;
             this.lineCount++;
         }
-        this.wrappedText = paramString.replace('|', ' ');
+        this.wrappedText = text.replace('|', ' ');
     }
 
     /**
@@ -1478,7 +1477,7 @@ public class CalorieScreen extends BaseCanvas {
     }
 
     // word-wraps text to a 113 pixel line width; '|' ends a line
-    void wrapEnglish(String paramString) {
+    void wrapEnglish(String text) {
         this.scrollLineStart = 0;
         for (int i = 0; i < 500; i++) {
             this.lineLengths[this.lineCount] = 0;
@@ -1488,14 +1487,14 @@ public class CalorieScreen extends BaseCanvas {
         byte i1 = 0;
         int i2 = 0;
         this.lineCount = 0;
-        while (i3 < paramString.length()) {
+        while (i3 < text.length()) {
             String str = "";
-            if (paramString.charAt(i3) != '|' && paramString.charAt(i3) != ' ') {
-                for (; i3 + i1 < paramString.length() && (paramString.charAt(i3 + i1) != '|' && paramString.charAt(i3 + i1) != ' '); i1++) {
-                    str = str + paramString.charAt(i3 + i1);
+            if (text.charAt(i3) != '|' && text.charAt(i3) != ' ') {
+                for (; i3 + i1 < text.length() && (text.charAt(i3 + i1) != '|' && text.charAt(i3 + i1) != ' '); i1++) {
+                    str = str + text.charAt(i3 + i1);
                 }
             } else {
-                str = str + paramString.charAt(i3 + i1);
+                str = str + text.charAt(i3 + i1);
                 i1 = 1;
             }
             if (str.charAt(0) == '|') {
@@ -1523,7 +1522,7 @@ public class CalorieScreen extends BaseCanvas {
             this.lineLengths[this.lineCount] = b2;
             this.lineCount++;
         }
-        this.wrappedText = paramString.replace('|', ' ');
+        this.wrappedText = text.replace('|', ' ');
     }
 
     /**
@@ -1581,10 +1580,10 @@ public class CalorieScreen extends BaseCanvas {
      * Entry point from the menu. 0 opens the profile form, 1 the calculator menu, 2 help, 3 the
      * help guider. The text screens reset scroll and ask for one rewrap.
      */
-    public void startState(int paramInt, AppCanvas paramAppCanvas) {
-        this.canvas = paramAppCanvas;
+    public void startState(int entry, AppCanvas canvas) {
+        this.canvas = canvas;
         initStrings();
-        switch (paramInt) {
+        switch (entry) {
             case 0:
                 this.screenState = 1;
                 this.marqueeText = this.promptTexts[0];
@@ -1825,11 +1824,11 @@ public class CalorieScreen extends BaseCanvas {
     }
 
     /**
-     * Draws paramString in a box of width paramInt3 using a fixed number of characters per line,
+     * Draws text in a box of the given width using a fixed number of characters per line,
      * based on the width of one wide character. Example: width 100 and 6 px characters give 16 per
      * line, so 40 characters take 3 lines.
      */
-    public void drawTextBlock(String paramString, int paramInt1, int paramInt2, int paramInt3) {
+    public void drawTextBlock(String text, int x, int y, int width) {
         int i;
         if (LanguageConfig.isChinese) {
             i = AppCanvas.font.stringWidth("\u738b");
@@ -1837,24 +1836,24 @@ public class CalorieScreen extends BaseCanvas {
             i = AppCanvas.font.stringWidth("h");
         }
         this.graphics.setFont(AppCanvas.font);
-        int j = (paramInt3 - 2) / i, k = 7, m = lineHeight + 1;
-        int n = (paramString.length() % j == 0) ? (paramString.length() / j) : (paramString.length() / j + 1);
+        int j = (width - 2) / i, k = 7, m = lineHeight + 1;
+        int n = (text.length() % j == 0) ? (text.length() / j) : (text.length() / j + 1);
         // At most 7 lines fit the box, and it never exceeds screen height minus 35. Longer text
         // gets the full-size box but no text.
         int i1 = (n > k) ? (k * m) : (n * m + 3);
         i1 = (i1 > BaseCanvas.screenHeight - 35) ? (BaseCanvas.screenHeight - 35) : i1;
         this.graphics.setColor(0);
-        this.graphics.drawRect(paramInt1, paramInt2, paramInt3, i1);
+        this.graphics.drawRect(x, y, width, i1);
 
         for (int i2 = 0; i2 < n; i2++) {
             String str2;
             if (i2 == n - 1) {
-                str2 = paramString.substring(i2 * j, paramString.length());
+                str2 = text.substring(i2 * j, text.length());
             } else {
-                str2 = paramString.substring(i2 * j, i2 * j + j);
+                str2 = text.substring(i2 * j, i2 * j + j);
                 if (!LanguageConfig.isChinese) {
                     // hyphenate words split across lines
-                    char next = paramString.charAt((i2 + 1) * j);
+                    char next = text.charAt((i2 + 1) * j);
                     // In English a line that breaks inside a word gets a trailing '-'.
                     if (!str2.endsWith(" ") && !str2.endsWith(",") && !str2.endsWith(".") && next != ' ' && next != ',' && next != '.')
                     {
@@ -1863,23 +1862,23 @@ public class CalorieScreen extends BaseCanvas {
                 }
             }
             this.graphics.setColor(0);
-            this.graphics.setClip(paramInt1, paramInt2, paramInt3, i1);
+            this.graphics.setClip(x, y, width, i1);
             if (n <= k) {
-                this.graphics.drawString(str2, paramInt1 + 3, paramInt2 + 3 + i2 * m, Graphics.TOP | Graphics.LEFT);
+                this.graphics.drawString(str2, x + 3, y + 3 + i2 * m, Graphics.TOP | Graphics.LEFT);
             }
         }
         this.graphics.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
     }
 
     /**
-     * Draws a page of paramString from the current scroll position in a 114x88 box, using the line
+     * Draws a page of text from the current scroll position in a 114x88 box, using the line
      * lengths from the last wrap. Past the end the substring bounds are clamped to the string.
      */
-    public void drawScrollText(int paramInt1, int paramInt2, String paramString) {
+    public void drawScrollText(int x, int y, String text) {
         this.graphics.setColor(0, 0, 0);
         this.graphics.setFont(AppCanvas.font);
-        this.graphics.setClip(paramInt1 - 1, paramInt2 - 1, 116, 90);
-        this.graphics.drawRect(paramInt1, paramInt2, 114, 88);
+        this.graphics.setClip(x - 1, y - 1, 116, 90);
+        this.graphics.drawRect(x, y, 114, 88);
 
         int i = this.scrollLineStart;
         int j = this.linesPerPage;
@@ -1887,9 +1886,9 @@ public class CalorieScreen extends BaseCanvas {
 
         for (int k1 = 0; k1 < j; k1++) {
             int m = i + this.lineLengths[this.firstVisibleLine + k1];
-            if (i >= paramString.length()) { i = paramString.length() - 1; }
-            if (m >= paramString.length()) { m = paramString.length(); }
-            this.graphics.drawString(paramString.substring(i, m), 3, 22 + k1 * this.lineHeightPx, Graphics.TOP | Graphics.LEFT);
+            if (i >= text.length()) { i = text.length() - 1; }
+            if (m >= text.length()) { m = text.length(); }
+            this.graphics.drawString(text.substring(i, m), 3, 22 + k1 * this.lineHeightPx, Graphics.TOP | Graphics.LEFT);
             i = m;
         }
 
@@ -1920,11 +1919,11 @@ public class CalorieScreen extends BaseCanvas {
     /**
      * Same as drawScrollText, but reads wrappedText and uses a box one pixel wider.
      */
-    public void drawScrollBox(int paramInt1, int paramInt2) {
+    public void drawScrollBox(int x, int y) {
         this.graphics.setColor(0, 0, 0);
         this.graphics.setFont(AppCanvas.font);
-        this.graphics.setClip(paramInt1 - 1, paramInt2 - 1, 117, 90);
-        this.graphics.drawRect(paramInt1, paramInt2, 115, 88);
+        this.graphics.setClip(x - 1, y - 1, 117, 90);
+        this.graphics.drawRect(x, y, 115, 88);
 
         int i = this.scrollLineStart;
         int j = this.linesPerPage;
@@ -1973,10 +1972,10 @@ public class CalorieScreen extends BaseCanvas {
     }
 
     /**
-     * Recomputes the text metrics from the current font and wraps paramString. Example: 12 px
+     * Recomputes the text metrics from the current font and wraps text. Example: 12 px
      * characters give 113 / 12 = 9 per line; a 12 px font gives 88 / 14 = 6 lines per page.
      */
-    public boolean setWrappedText(String paramString) {
+    public boolean setWrappedText(String text) {
         if (LanguageConfig.isChinese) {
             this.charWidth = (byte) AppCanvas.font.stringWidth("\u738b");
         } else {
@@ -1989,9 +1988,9 @@ public class CalorieScreen extends BaseCanvas {
 
         resetScroll();
         if (LanguageConfig.isChinese) {
-            wrapChinese(paramString);
+            wrapChinese(text);
         } else {
-            wrapEnglish(paramString);
+            wrapEnglish(text);
         }
         return true;
     }
@@ -2150,13 +2149,13 @@ public class CalorieScreen extends BaseCanvas {
     }
 
     // reads the string with the given index from a packed resource file
-    public String readResourceString(int paramInt, String paramString) {
+    public String readResourceString(int index, String path) {
         // Any failure to open, skip or read gives the text "Err" instead of an exception, so
         // callers always get a string.
         String str = "Err"; try {
-            InputStream inputStream = getClass().getResourceAsStream(paramString);
+            InputStream inputStream = getClass().getResourceAsStream(path);
             DataInputStream dataInputStream = new DataInputStream(inputStream);
-            dataInputStream.skipBytes(paramInt * 2 + 2);
+            dataInputStream.skipBytes(index * 2 + 2);
             dataInputStream.skipBytes(dataInputStream.readShort());
             str = dataInputStream.readUTF();
             dataInputStream.close();
