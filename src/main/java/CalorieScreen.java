@@ -141,8 +141,8 @@ public class CalorieScreen extends BaseCanvas {
     private ImageFrame boomImage;
     private ImageFrame currentImage;
     boolean unusedFlag;
-    int[][] adviceRangeTable;
-    int[][] adviceRangeTable2;
+    int[][] femaleWeightRanges;
+    int[][] maleWeightRanges;
 
     static {
         labelHeight = 20;
@@ -154,9 +154,9 @@ public class CalorieScreen extends BaseCanvas {
     public CalorieScreen() {
         this.helpGuiderText = "";
         // weight ranges per 5 cm of height, male
-        this.adviceRangeTable2 = new int[][] { { 51, 67 }, { 54, 70 }, { 57, 73 }, { 60, 79 }, { 64, 83 }, { 70, 89 }, { 78, 100 }, { 86, 110 } };
+        this.maleWeightRanges = new int[][] { { 51, 67 }, { 54, 70 }, { 57, 73 }, { 60, 79 }, { 64, 83 }, { 70, 89 }, { 78, 100 }, { 86, 110 } };
         // weight ranges per 5 cm of height, female
-        this.adviceRangeTable = new int[][] { { 41, 57 }, { 45, 60 }, { 48, 64 }, { 51, 67 }, { 54, 73 }, { 57, 80 }, { 63, 90 }, { 77, 100 } };
+        this.femaleWeightRanges = new int[][] { { 41, 57 }, { 45, 60 }, { 48, 64 }, { 51, 67 }, { 54, 73 }, { 57, 80 }, { 63, 90 }, { 77, 100 } };
         this.cursorIndex = 0;
         this.dirty = false;
         this.genderIndex = 0;
@@ -690,11 +690,11 @@ public class CalorieScreen extends BaseCanvas {
      * scroll box.
      */
     public void drawProfileResult() {
-        int i, j;
+        int minHeight, maxHeight;
         // Male heights 162..201 cm and female heights 152..191 cm each split into eight 5 cm
         // bands, one per row of the weight range tables.
         if (this.genderIndex == 0) {
-            i = 162; j = 201;
+            minHeight = 162; maxHeight = 201;
             this.currentImage = this.maleBodyImage;
             // A weight outside the widest range of the table (male 51..110, female 41..100) shows
             // the warning prompt and skips the band lookup.
@@ -704,7 +704,7 @@ public class CalorieScreen extends BaseCanvas {
                 return;
             }
         } else {
-            i = 152; j = 191;
+            minHeight = 152; maxHeight = 191;
             this.currentImage = this.femaleBodyImage;
             if (this.weightValue < 41 || this.weightValue > 100) {
                 this.rawText = this.promptTexts[5]; updateText();
@@ -714,29 +714,29 @@ public class CalorieScreen extends BaseCanvas {
         }
         // Only ages 16..45 inside the height span are graded; anything else falls through to the
         // warning prompt below.
-        if (this.heightValue >= i && this.heightValue <= j && this.ageValue >= 16 && this.ageValue <= 45) {
-            int sw, sh, slx1, sly1;
+        if (this.heightValue >= minHeight && this.heightValue <= maxHeight && this.ageValue >= 16 && this.ageValue <= 45) {
+            int normalMin, normalMax, lightLimit, heavyLimit;
             if (this.genderIndex == 0) {
                 // Band index is (height - start) / 5, always 0..7 here. Example: a male at 175 cm
                 // gives 13 / 5 = 2, so the normal range is 57..73 kg.
-                sw = this.adviceRangeTable2[(this.heightValue - i) / 5][0];
-                sh = this.adviceRangeTable2[(this.heightValue - i) / 5][1];
+                normalMin = this.maleWeightRanges[(this.heightValue - minHeight) / 5][0];
+                normalMax = this.maleWeightRanges[(this.heightValue - minHeight) / 5][1];
                 // The lower limit of the band below and the upper limit of the band above, clamped
                 // to rows 0 and 7, separate "a bit" from "very". For 175 cm that is 54 and 79.
-                slx1 = this.adviceRangeTable2[((this.heightValue - i) / 5 - 1 < 0) ? 0 : ((this.heightValue - i) / 5 - 1)][0];
-                sly1 = this.adviceRangeTable2[((this.heightValue - i) / 5 + 1 > 7) ? 7 : ((this.heightValue - i) / 5 + 1)][1];
+                lightLimit = this.maleWeightRanges[((this.heightValue - minHeight) / 5 - 1 < 0) ? 0 : ((this.heightValue - minHeight) / 5 - 1)][0];
+                heavyLimit = this.maleWeightRanges[((this.heightValue - minHeight) / 5 + 1 > 7) ? 7 : ((this.heightValue - minHeight) / 5 + 1)][1];
             } else {
-                sw = this.adviceRangeTable[(this.heightValue - i) / 5][0];
-                sh = this.adviceRangeTable[(this.heightValue - i) / 5][1];
-                slx1 = this.adviceRangeTable[((this.heightValue - i) / 5 - 1 < 0) ? 0 : ((this.heightValue - i) / 5 - 1)][0];
-                sly1 = this.adviceRangeTable[((this.heightValue - i) / 5 + 1 > 7) ? 7 : ((this.heightValue - i) / 5 + 1)][1];
+                normalMin = this.femaleWeightRanges[(this.heightValue - minHeight) / 5][0];
+                normalMax = this.femaleWeightRanges[(this.heightValue - minHeight) / 5][1];
+                lightLimit = this.femaleWeightRanges[((this.heightValue - minHeight) / 5 - 1 < 0) ? 0 : ((this.heightValue - minHeight) / 5 - 1)][0];
+                heavyLimit = this.femaleWeightRanges[((this.heightValue - minHeight) / 5 + 1 > 7) ? 7 : ((this.heightValue - minHeight) / 5 + 1)][1];
             }
             // adviceIndex runs 0..4 from very light to very heavy and picks both the advice text
             // and the body frame. Example at 175 cm: 55 kg is under 57 but not under 54, so it
             // gets 1; 80 kg is over 79, so it gets 4.
-            if (this.weightValue >= sw && this.weightValue <= sh) { this.adviceIndex = 2; }
-            else if (this.weightValue < sw) { if (this.weightValue < slx1) { this.adviceIndex = 0; } else { this.adviceIndex = 1; }
-            } else if (this.weightValue > sh) { if (this.weightValue > sly1) { this.adviceIndex = 4; } else { this.adviceIndex = 3; }
+            if (this.weightValue >= normalMin && this.weightValue <= normalMax) { this.adviceIndex = 2; }
+            else if (this.weightValue < normalMin) { if (this.weightValue < lightLimit) { this.adviceIndex = 0; } else { this.adviceIndex = 1; }
+            } else if (this.weightValue > normalMax) { if (this.weightValue > heavyLimit) { this.adviceIndex = 4; } else { this.adviceIndex = 3; }
             }
             // The advice text is wrapped only once per visit, because rewrapping resets the scroll
             // position on every frame.
