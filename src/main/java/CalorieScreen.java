@@ -21,14 +21,14 @@ public class CalorieScreen extends BaseCanvas {
     boolean resultPending;
     boolean balanceMode;
     int blinkCounter;
-    int totalCalorie;
+    int consumeTotal;
     String[] currentMenu;
     String[] workSubMenu;
     private int menuPage;
     boolean inMenuMode;
     int menuCursor;
     int menuCursor2;
-    int balanceValue;
+    int intakeTotal;
     String[] mainMenuItems;
     private int menuIndex;
     String resultTitle;
@@ -53,14 +53,14 @@ public class CalorieScreen extends BaseCanvas {
     int arrowTick;
     boolean arrowBlink;
     int sportCursor;
-    boolean dailyTipFirst;
+    boolean drawTextFirst;
     int workCursor;
     String[] foodGroupNames;
     String[][] foodNames;
     int[][] foodSteps;
     String[][] foodUnits;
     int[][] foodCalories;
-    boolean fromHelpGuider;
+    boolean guiderFromStartMenu;
     private int healthRow;
     final String[][] healthInfoCache;
     String[] goalNames;
@@ -182,8 +182,8 @@ public class CalorieScreen extends BaseCanvas {
         this.foodCursor = new int[] { 0, 0, 0, 0 };
         this.emptyLabels = new String[] { "", "", "", "" };
         this.balanceMode = false;
-        this.totalCalorie = -1;
-        this.balanceValue = -1;
+        this.consumeTotal = -1;
+        this.intakeTotal = -1;
         this.foodCounts = new int[][] { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 } };
         this.foodLimits = new int[][] { { 5, 5, 5, 5, 5 }, { 5, 5, 5, 5, 5 }, { 5, 5, 5, 5, 5 }, { 5, 5, 5, 5, 5 } };
         this.foodCalories = new int[][] { { 182, 260, 116, 125, 178 }, { 185, 148, 192, 77, 190 }, { 35, 26, 63, 28, 18 }, { 140, 137, 80, 19, 2 } };
@@ -209,7 +209,7 @@ public class CalorieScreen extends BaseCanvas {
         this.scrollBarImage = null;
         this.currentImage = null;
         this.firstLoad = true;
-        this.fromHelpGuider = false;
+        this.guiderFromStartMenu = false;
         this.helpGuiderIndex = -1;
         this.previousState = -1;
         this.modeIndex = 0;
@@ -501,8 +501,8 @@ public class CalorieScreen extends BaseCanvas {
             case Canvas.FIRE:
                 // Both totals start at 0 here; -1 (their initial value) only holds before the
                 // first calculation.
-                this.totalCalorie = 0;
-                this.balanceValue = 0;
+                this.consumeTotal = 0;
+                this.intakeTotal = 0;
                 if (this.menuIndex == 0) {
                     this.screenState = 8;
                     for (int j = 0; j < this.workCounts.length; j++) {
@@ -746,7 +746,7 @@ public class CalorieScreen extends BaseCanvas {
             }
             drawScrollBox(1, 20);
             // Clearing this allows the '*' key to open the help guider from this screen.
-            this.dailyTipFirst = false;
+            this.drawTextFirst = false;
             return;
         }
         this.rawText = this.promptTexts[5]; updateText();
@@ -888,7 +888,7 @@ public class CalorieScreen extends BaseCanvas {
             this.graphics.drawString("Daily Tips", (BaseCanvas.screenWidth - AppCanvas.font.stringWidth("Daily Tips")) / 2, 2, Graphics.TOP | Graphics.LEFT);
         }
         drawScrollText(1, 20, this.wrappedText);
-        this.dailyTipFirst = false;
+        this.drawTextFirst = false;
     }
 
     /**
@@ -921,7 +921,7 @@ public class CalorieScreen extends BaseCanvas {
             // The total is captured only when the result is first shown (resultPending), so it
             // stays the same for later frames.
             if (this.resultPending) {
-                this.totalCalorie = n;
+                this.consumeTotal = n;
                 this.resultPending = false;
             }
             this.graphics.drawString(str1 + " " + this.resultTitle + ":", i, j, 0);
@@ -929,12 +929,12 @@ public class CalorieScreen extends BaseCanvas {
             if (LanguageConfig.isChinese) {
                 this.graphics.drawString("\u5de5\u4f5c\u6d88\u8017:" + i2, i, j + (lineHeight + 5), 0);
                 this.graphics.drawString("\u904b\u52d5\u6d88\u8017:" + i1, i, j + 2 * (lineHeight + 5), 0);
-                this.graphics.drawString("\u7e3d\u8a08:" + this.totalCalorie, i, j + 3 * (lineHeight + 5), 0);
+                this.graphics.drawString("\u7e3d\u8a08:" + this.consumeTotal, i, j + 3 * (lineHeight + 5), 0);
                 return;
             }
             this.graphics.drawString("Work Consume:" + i2, i, j + (lineHeight + 5), 0);
             this.graphics.drawString("Sport Consume:" + i1, i, j + 2 * (lineHeight + 5), 0);
-            this.graphics.drawString("Total:" + this.totalCalorie, i, j + 3 * (lineHeight + 5), 0);
+            this.graphics.drawString("Total:" + this.consumeTotal, i, j + 3 * (lineHeight + 5), 0);
             return;
         }
         if (LanguageConfig.isChinese) {
@@ -942,10 +942,10 @@ public class CalorieScreen extends BaseCanvas {
         } else {
             str1 = "Ingest";
         }
-        // The intake total is summed once into balanceValue while resultPending. The per-group
+        // The intake total is summed once into intakeTotal while resultPending. The per-group
         // lines below are recomputed and drawn on every frame.
         if (this.resultPending) {
-            this.balanceValue = 0;
+            this.intakeTotal = 0;
             for (int n = 0; n < 4; n++) {
                 for (int m = 0; m < 5; m++) {
                     // Calories per group = sum of count x calories per unit. Example: two units of
@@ -953,7 +953,7 @@ public class CalorieScreen extends BaseCanvas {
                     k += this.foodCounts[n][m] * this.foodCalories[n][m];
                 }
                 this.graphics.drawString(this.foodGroupNames[n] + ":" + k, i, j + (n + 1) * (lineHeight + 5), 0);
-                this.balanceValue += k;
+                this.intakeTotal += k;
                 k = 0;
                 this.resultPending = false;
             }
@@ -969,9 +969,9 @@ public class CalorieScreen extends BaseCanvas {
         this.graphics.drawString(str1 + " " + this.resultTitle + ":", i, j, 0);
 
         if (LanguageConfig.isChinese) {
-            this.graphics.drawString("\u7e3d\u8a08:" + this.balanceValue, i, j + 5 * (lineHeight + 5), 0);
+            this.graphics.drawString("\u7e3d\u8a08:" + this.intakeTotal, i, j + 5 * (lineHeight + 5), 0);
         } else {
-            this.graphics.drawString("Total:" + this.balanceValue, i, j + 5 * (lineHeight + 5), 0);
+            this.graphics.drawString("Total:" + this.intakeTotal, i, j + 5 * (lineHeight + 5), 0);
         }
     }
 
@@ -1022,7 +1022,7 @@ public class CalorieScreen extends BaseCanvas {
             this.needsRefresh = false;
         }
         drawScrollBox(1, 20);
-        this.dailyTipFirst = false;
+        this.drawTextFirst = false;
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class CalorieScreen extends BaseCanvas {
             this.needsRefresh = false;
         }
         drawScrollBox(1, 20);
-        this.dailyTipFirst = false;
+        this.drawTextFirst = false;
     }
 
     /**
@@ -1057,7 +1057,7 @@ public class CalorieScreen extends BaseCanvas {
      * in the same resource.
      */
     public void drawHelpGuider() {
-        if (this.fromHelpGuider) {
+        if (this.guiderFromStartMenu) {
             this.helpGuiderIndex = 0;
         } else {
             if (this.previousState == 16) {
@@ -1067,7 +1067,7 @@ public class CalorieScreen extends BaseCanvas {
             } else if (this.previousState == 2 || this.previousState == 8 || this.previousState == 9 || this.previousState == 10 || this.previousState == 11 || this.previousState == 23) {
                 this.helpGuiderIndex = 3;
             }
-            this.fromHelpGuider = false;
+            this.guiderFromStartMenu = false;
         }
         if (LanguageConfig.isChinese) {
             this.graphics.drawString("\u5e6b\u52a9\u7cbe\u7075", BaseCanvas.screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
@@ -1338,7 +1338,7 @@ public class CalorieScreen extends BaseCanvas {
         this.heightValue = 175;
         this.weightValue = 65;
         this.adviceIndex = 0;
-        this.dailyTipFirst = false;
+        this.drawTextFirst = false;
         this.foodGroupCursor = 0;
         this.scrollOffset = 0;
         // Indices used elsewhere: 0..3 are the input prompts, 5 is the body warning, 12 is the
@@ -1596,7 +1596,7 @@ public class CalorieScreen extends BaseCanvas {
                 break;
             case 2:
                 this.screenState = 16;
-                this.dailyTipFirst = true;
+                this.drawTextFirst = true;
                 resetScroll();
                 // a place saved when '*' was pressed on another screen is not the help's
                 this.hasSavedScroll = false;
@@ -1605,7 +1605,7 @@ public class CalorieScreen extends BaseCanvas {
             case 3:
                 this.screenState = 18;
                 resetScroll();
-                this.fromHelpGuider = true;
+                this.guiderFromStartMenu = true;
                 this.needsRefresh = true;
                 break;
             default:
@@ -1615,15 +1615,15 @@ public class CalorieScreen extends BaseCanvas {
 
     /**
      * The '*' key opens the help guider from any state except the guider itself (18), its
-     * entry hop (21), or a screen still marked dailyTipFirst. It remembers the current state in
+     * entry hop (21), or a screen still marked drawTextFirst. It remembers the current state in
      * previousState for the way back.
      */
     public void handleKey(int keyCode) {
         switch (keyCode) {
             case Canvas.KEY_STAR:
                 System.out.println("m_i_FrameState : " + this.screenState);
-                System.out.println("DrawTextFisrt : " + this.dailyTipFirst);
-                if (this.screenState != 18 && this.screenState != 21 && !this.dailyTipFirst) {
+                System.out.println("DrawTextFisrt : " + this.drawTextFirst);
+                if (this.screenState != 18 && this.screenState != 21 && !this.drawTextFirst) {
                     this.previousState = this.screenState;
                     this.screenState = 21;
                 }
@@ -1719,7 +1719,7 @@ public class CalorieScreen extends BaseCanvas {
                         this.tipsLoaded = true;
                         this.needsRefresh = true;
                         this.tipCursor = 0;
-                        this.dailyTipFirst = true;
+                        this.drawTextFirst = true;
                         break;
                     default:
                         break;
@@ -1762,10 +1762,10 @@ public class CalorieScreen extends BaseCanvas {
                 break;
             case 18:
                 switch (keyCode) {
-                    // A guider opened from the start menu (fromHelpGuider) exits the screen; one
+                    // A guider opened from the start menu exits the screen; one
                     // opened with '*' returns through state 22 to where it came from.
                     case -7:
-                        if (this.fromHelpGuider) {
+                        if (this.guiderFromStartMenu) {
                             this.screenState = 12;
                             break;
                         }
@@ -2095,7 +2095,7 @@ public class CalorieScreen extends BaseCanvas {
                 break;
             case 11:
                 drawFrame();
-                drawAdvice(this.balanceValue, this.totalCalorie);
+                drawAdvice(this.intakeTotal, this.consumeTotal);
                 this.canvas.setSoftKeys(this.canvas.labelBlank, this.canvas.labelQuit, "");
                 break;
             case 12:
@@ -2117,8 +2117,8 @@ public class CalorieScreen extends BaseCanvas {
             // State 21 is a one-frame hop into the help guider. It saves the current scroll so the
             // page opened with '*' can be restored later.
             case 21:
-                if (!this.dailyTipFirst) {
-                    this.fromHelpGuider = false;
+                if (!this.drawTextFirst) {
+                    this.guiderFromStartMenu = false;
                     this.screenState = 18;
                     this.needsRefresh = true;
                     saveScroll();

@@ -136,7 +136,7 @@ public class CalorieJobsTest {
         // two hours of heavy work (50) and three 10-minute units of swimming (100)
         press(SELECT, RIGHT, RIGHT, SELECT, RIGHT, SELECT, DOWN, DOWN, RIGHT, RIGHT, RIGHT, SELECT, LEFT_SOFT);
         assertEquals(10, this.screen.screenState);
-        assertEquals(400, this.screen.totalCalorie);
+        assertEquals(400, this.screen.consumeTotal);
         press(RIGHT_SOFT);
         assertEquals(8, this.screen.screenState);
     }
@@ -149,7 +149,7 @@ public class CalorieJobsTest {
         // two units of rice (182) and one of chicken (148); LEFT from 0 wraps to 5, RIGHT to 0
         press(SELECT, LEFT, RIGHT, RIGHT, RIGHT, SELECT, RIGHT, SELECT, DOWN, RIGHT, SELECT, LEFT_SOFT);
         assertEquals(10, this.screen.screenState);
-        assertEquals(512, this.screen.balanceValue);
+        assertEquals(512, this.screen.intakeTotal);
         press(RIGHT_SOFT);
         assertEquals(9, this.screen.screenState);
     }
@@ -170,11 +170,11 @@ public class CalorieJobsTest {
             press(consumption[advice]);
             press(LEFT_SOFT);
             assertEquals(10, this.screen.screenState);
-            assertEquals(consumed[advice], this.screen.totalCalorie);
+            assertEquals(consumed[advice], this.screen.consumeTotal);
             press(LEFT_SOFT);
             assertEquals(9, this.screen.screenState);
             press(SELECT, RIGHT, SELECT, LEFT_SOFT);
-            assertEquals(182, this.screen.balanceValue);
+            assertEquals(182, this.screen.intakeTotal);
             press(LEFT_SOFT);
             assertEquals(11, this.screen.screenState);
             // the text shown is the one that the screen draws for that advice
