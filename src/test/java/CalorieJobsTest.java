@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +15,7 @@ import org.microemu.app.Headless;
  * user would. Surefire runs it in English and again with the phone set to Traditional Chinese.
  */
 public class CalorieJobsTest {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = Canvas.KEY_STAR;
     CalorieMIDlet midlet;
     AppCanvas canvas;
     CalorieScreen screen;
@@ -54,7 +56,7 @@ public class CalorieJobsTest {
 
     /** Types a three-digit number into the selected row of the body check form. */
     void type(int number) {
-        press(48 + number / 100, 48 + number / 10 % 10, 48 + number % 10);
+        press(Canvas.KEY_NUM0 + number / 100, Canvas.KEY_NUM0 + number / 10 % 10, Canvas.KEY_NUM0 + number % 10);
     }
 
     void assertOnMenu() {
@@ -119,7 +121,7 @@ public class CalorieJobsTest {
         press(LEFT_SOFT);
         assertEquals(this.screen.promptTexts[5], this.screen.wrappedText);
         // a woman of 175 cm and 50 kg is in her table, but not graded at the age of 50
-        press(RIGHT_SOFT, DOWN, RIGHT, UP, 53, 48, UP);
+        press(RIGHT_SOFT, DOWN, RIGHT, UP, Canvas.KEY_NUM5, Canvas.KEY_NUM0, UP);
         type(50);
         press(LEFT_SOFT);
         assertEquals(1, this.screen.genderIndex);
